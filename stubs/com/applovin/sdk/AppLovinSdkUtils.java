@@ -1,0 +1,30 @@
+// Stand-in for the AppLovin MAX SDK (an ad service), not the SDK: only what the adapters call.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinSdkUtils {
+
+    private AppLovinSdkUtils() {
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The size of an ad, in px.
+     */
+    public static class Size {
+
+        private final int mHeight;
+
+        public Size(int height) {
+            this.mHeight = height;
+        }
+
+        public int getHeight() {
+            return mHeight;
+        }
+    }
+}
