@@ -53,6 +53,7 @@ public class MaxBannerAdTest {
         assertEquals(Arrays.asList("onAdShow", "onAdHide"), mCallbacks.calls);
 
         banner.showAd(mActivity, mContainer, "home");
+        assertEquals(View.VISIBLE, mContainer.getVisibility());
         banner.destroyAd();
         idleFor(60 * 1000L);
         assertEquals(Arrays.asList("onAdShow", "onAdHide"), mCallbacks.calls);

@@ -74,6 +74,17 @@ public class MaxInterstitialAdTest {
     }
 
     @Test
+    public void displayFailureClosesTheAd() {
+        StandInAd.answer("interstitial-display", 0.1, true, null, new MaxError(-23, "display failed"));
+        MaxInterstitialAd ad = interstitial("interstitial-display");
+        ad.loadAd(mCallbacks);
+        idleFor(0);
+        ad.showAd(mActivity, "level_end");
+        idleFor(0);
+        assertEquals(Arrays.asList("onAdLoaded", "onAdClose"), mCallbacks.calls);
+    }
+
+    @Test
     public void loadFailureReachesOnAdErrorWithTheUnitId() {
         StandInAd.answer("interstitial-fail", 0.1, true, new MaxError(204, "no fill"), null);
         interstitial("interstitial-fail").loadAd(mCallbacks);

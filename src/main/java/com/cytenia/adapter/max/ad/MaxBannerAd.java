@@ -150,6 +150,7 @@ public class MaxBannerAd implements IBannerAd, MaxAdViewAdListener {
                 ((ViewGroup) parent).removeView(mBannerView);
             }
             // The container must be non-null here, because it is not checked.
+            mContainer.setVisibility(View.VISIBLE);
             mContainer.addView(mBannerView);
             mBannerView.loadAd();
             // Auto-refresh started here is stopped only by hideAd, so every showAd needs a

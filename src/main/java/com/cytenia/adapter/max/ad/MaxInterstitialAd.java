@@ -68,8 +68,11 @@ public class MaxInterstitialAd implements IInterstitialAd, MaxAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // Display failures are only logged. Neither listener is called, so no close follows.
+        // The listener has no failure callback, so a display failure is reported as a close.
         LogUtils.e(TAG, "interstitial ad onAdDisplayFailed: " + error.getCode());
+        if (mInterstitialListener != null) {
+            mInterstitialListener.onAdClose();
+        }
     }
 
     @Override
