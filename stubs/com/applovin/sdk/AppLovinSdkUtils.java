@@ -11,20 +11,4 @@ public final class AppLovinSdkUtils {
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
-
-    /**
-     * The size of an ad, in px.
-     */
-    public static class Size {
-
-        private final int mHeight;
-
-        public Size(int height) {
-            this.mHeight = height;
-        }
-
-        public int getHeight() {
-            return mHeight;
-        }
-    }
 }

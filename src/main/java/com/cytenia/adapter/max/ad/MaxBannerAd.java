@@ -7,7 +7,6 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
@@ -41,7 +40,6 @@ public class MaxBannerAd implements IBannerAd, MaxAdViewAdListener {
         mBannerView = new MaxAdView(mAdUnitId, mActivity);
         mBannerView.setListener(this);
         mBannerView.setRevenueListener(new MaxRevenueCallback(AdType.BANNER));
-        int heightPx = MaxAdFormat.BANNER.getAdaptiveSize(mActivity).getHeight();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The height is fixed at 50 dp, for example 100 px at density 2.0, and the width fills the
         // parent.
